@@ -21,6 +21,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;

@@ -8,6 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
+
 /** 
  * Adapter class that is used for showing the coupons the User purchased (in the "Moji Kuponi" section of the app.
  */

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
+
 /**
  * Binds the rows of the static DealsList to three row layouts, one per ListItemType. The adapter
  * keeps no list of its own, so every count and lookup goes through DealsList.

@@ -8,6 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
+
 /**
  * Reads straight from the static OffersList, so the count and rows follow whatever that shared
  * list holds at draw time.

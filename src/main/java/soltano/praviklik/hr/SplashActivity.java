@@ -15,6 +15,7 @@ import com.crashlytics.android.Crashlytics;
 import com.facebook.android.Facebook;
 import com.facebook.android.FacebookError;
 import com.facebook.android.Util;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -35,7 +36,7 @@ public class SplashActivity extends Activity {
 	private final int SPLASH_DISPLAY_LENGTH = 3000;
 	
 	private SharedPreferences mPrefs;
-	private String userData;
+	static String userData;
 	
 	String nameU, surnameU;
 	int accID, facebookID;
@@ -133,7 +134,7 @@ public class SplashActivity extends Activity {
 			return false;
 	}
 
-	public boolean httpLoginRequest(String username, String password) {
+	public static boolean httpLoginRequest(String username, String password) {
 		StringBuilder builder = new StringBuilder();
 		try {
 			HttpClient client = new DefaultHttpClient();
@@ -167,7 +168,7 @@ public class SplashActivity extends Activity {
 		return true;
 	}
 
-	public boolean httpFacebookLoginRequest(String name, String surname, String email, String facebookID) {
+	public static boolean httpFacebookLoginRequest(String name, String surname, String email, String facebookID) {
 		StringBuilder builder = new StringBuilder();
 		try {
 			HttpClient client = new DefaultHttpClient();

@@ -1,0 +1,58 @@
+package soltano.praviklik.hr;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Activity that shows the signed-in user's profile, opens "Moji kuponi" and logs the user out.
+ * Logging out returns result code 100, on which MainActivity finishes too.
+ */
+public class ProfilActivity extends Activity implements View.OnClickListener {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.profil);
+
+		((TextView) findViewById(R.id.tvName)).setText(User.getName());
+		((TextView) findViewById(R.id.tvSurname)).setText(User.getSurname());
+		((TextView) findViewById(R.id.tvEmail)).setText(User.getEmail());
+		((TextView) findViewById(R.id.tvCountCoupons)).setText(Integer.toString(User.countCoupons()));
+
+		((LinearLayout) findViewById(R.id.llshowCoupons)).setOnClickListener(this);
+		((Button) findViewById(R.id.bPonudeBackProfil)).setOnClickListener(this);
+		((Button) findViewById(R.id.bLogout)).setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.llshowCoupons:
+			startActivity(new Intent(this, CouponActivity.class));
+			break;
+		case R.id.bPonudeBackProfil:
+			onBackPressed();
+			break;
+		case R.id.bLogout:
+			getSharedPreferences("TMP", 0).edit().clear().commit();
+			if (User.isFacebookUser && User.facebook != null) {
+				try {
+					User.facebook.logout(User.facebookContext);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			User.isFacebookUser = false;
+			User.clearUserData();
+			startActivity(new Intent(this, LoginActivity.class));
+			setResult(100);
+			finish();
+			break;
+		}
+	}
+}
