@@ -37,21 +37,21 @@ public class AppStart extends AppTestBase {
 		while ((next = nextStarted()) != null) {
 			activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
 					.setup().get();
-			nextStarted = null;
 			settle();
 			show(activity);
 		}
 	}
 
-	Intent nextStarted;
-
+	// The activity the app started next, waiting up to 3 s for it
 	Intent nextStarted() throws InterruptedException {
-		for (int i = 0; i < 150 && nextStarted == null; i++) {
-			nextStarted = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		for (int i = 0; i < 150; i++) {
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next != null)
+				return next;
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		return nextStarted;
+		return null;
 	}
 
 	// Lets the activity's background loads finish

@@ -53,7 +53,8 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals("21", text(main, R.id.tvProdano).getText().toString());
 		assertEquals(View.GONE, main.findViewById(R.id.llSuperPrice).getVisibility());
 		ImageView picture = (ImageView) main.findViewById(R.id.ivMainPicture);
-		waitUntil(() -> picture.getDrawable() instanceof BitmapDrawable);
+		// the placeholder m_image is 16 px wide, the deal's picture 120 px
+		waitUntil(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 120);
 	}
 
 	@Test
