@@ -64,9 +64,14 @@ public abstract class AppTestBase {
 		return Robolectric.buildActivity(expected, intent[0]).setup().get();
 	}
 
-	static LoginActivity launchToLogin() throws InterruptedException {
+	/** Starts the app from its launcher and lets the splash delay pass. */
+	static void startFromLauncher() {
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+	}
+
+	static LoginActivity launchToLogin() throws InterruptedException {
+		startFromLauncher();
 		return next(LoginActivity.class);
 	}
 

@@ -6,13 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.webkit.WebView;
 
-import java.time.Duration;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class SignInTest extends AppTestBase {
@@ -21,9 +17,9 @@ public class SignInTest extends AppTestBase {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("TMP", 0);
 	}
 
-	static void startFromLauncher() {
-		Robolectric.buildActivity(SplashActivity.class).setup();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+	static void saveEmailLogin(String password) {
+		tmp().edit().putString("username", "ana@example.hr").putString("password", password)
+				.putBoolean("isNormalLogged", true).commit();
 	}
 
 	@Test
@@ -81,8 +77,7 @@ public class SignInTest extends AppTestBase {
 
 	@Test
 	public void savedEmailLoginSignsInFromSplash() throws Exception {
-		tmp().edit().putString("username", "ana@example.hr").putString("password", "tajna1")
-				.putBoolean("isNormalLogged", true).commit();
+		saveEmailLogin("tajna1");
 		startFromLauncher();
 		next(MainActivity.class);
 		assertEquals("Ana", User.getName());
@@ -92,8 +87,7 @@ public class SignInTest extends AppTestBase {
 
 	@Test
 	public void savedLoginThatServerRefusesOpensLogin() throws Exception {
-		tmp().edit().putString("username", "ana@example.hr").putString("password", "stara")
-				.putBoolean("isNormalLogged", true).commit();
+		saveEmailLogin("stara");
 		startFromLauncher();
 		next(LoginActivity.class);
 	}
