@@ -41,7 +41,7 @@ public class DealsList {
 	}
 
 	public static void remFirst() {
-		deals.remove(1);
+		deals.remove(0);
 	}
 
 	public static void expand(int position) {

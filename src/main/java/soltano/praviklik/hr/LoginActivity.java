@@ -69,7 +69,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		case R.id.bWithoutLogin:
 			User.userExist = false;
 			startActivity(new Intent(this, MainActivity.class));
-			finish();
 			break;
 		}
 	}

@@ -406,8 +406,7 @@ public class MainActivity extends MapActivity implements  View.OnClickListener {
 				itemizedOverlay = new Itemization(drawable);
 				OverlayItem overlayitem = new OverlayItem(FetchOffers.currentOffer.getLocation(), "", "");
 				itemizedOverlay.addOverlay(overlayitem);
-				// Each time the map is opened from the text view, another overlay with its own
-				// marker is added.
+				mapOverlays.clear();
 				mapOverlays.add(itemizedOverlay);
 				ViewSwitcher switcher = (ViewSwitcher) findViewById(R.id.viewSwitcherMain);
 				switcher.showNext();

@@ -26,6 +26,6 @@ public class OffersList {
 	}
 	
 	public static void remFirst() {
-		list.remove(1);
+		list.remove(0);
 	}
 }

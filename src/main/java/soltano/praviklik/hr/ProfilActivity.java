@@ -49,7 +49,8 @@ public class ProfilActivity extends Activity implements View.OnClickListener {
 			}
 			User.isFacebookUser = false;
 			User.clearUserData();
-			startActivity(new Intent(this, LoginActivity.class));
+			// a login screen left open by "without login" is replaced, not stacked
+			startActivity(new Intent(this, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 			setResult(100);
 			finish();
 			break;

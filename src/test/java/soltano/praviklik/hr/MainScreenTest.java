@@ -140,6 +140,14 @@ public class MainScreenTest extends AppTestBase {
 		main.findViewById(R.id.bOffer).performClick();
 		assertSame(text(main, R.id.tvMain), switcher.getCurrentView());
 		assertTrue(text(main, R.id.tvMain).getText().toString().startsWith("Dvije pizze"));
+
+		// another offer's map shows only that offer's marker
+		main.findViewById(R.id.bMenu).performClick();
+		tapRow(main, 3);
+		waitUntil(() -> FetchOffers.currentOffer.getDealID() == 301);
+		main.findViewById(R.id.bMap).performClick();
+		assertEquals(1, map.getOverlays().size());
+		assertEquals(44546100, ((ItemizedOverlay<?>) map.getOverlays().get(0)).getItem(0).getPoint().getLatitudeE6());
 	}
 
 	@Test

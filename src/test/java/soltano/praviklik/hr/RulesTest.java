@@ -55,6 +55,9 @@ public class RulesTest {
 		assertEquals(3, DealsList.size());
 		assertEquals(3, DealsList.get(2).getId());
 		assertEquals(-1, DealsList.getSelectedCellPosition());
+
+		DealsList.remFirst();
+		assertEquals(2, DealsList.get(0).getId());
 	}
 
 	@Test

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.webkit.WebView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 public class SignInTest extends AppTestBase {
 
@@ -68,11 +71,15 @@ public class SignInTest extends AppTestBase {
 
 	@Test
 	public void withoutLoginOpensMainAndBuyIsRefused() throws Exception {
-		launchToLogin().findViewById(R.id.bWithoutLogin).performClick();
+		LoginActivity login = launchToLogin();
+		login.findViewById(R.id.bWithoutLogin).performClick();
 		assertFalse(User.userExist);
 		MainActivity main = loaded(next(MainActivity.class));
 		main.findViewById(R.id.bBuy).performClick();
 		assertEquals("Niste registrirani, ne možete izvršiti kupnju!", dialogMessage());
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		waitUntil(main::isFinishing);
+		assertFalse(login.isFinishing());
 	}
 
 	@Test
