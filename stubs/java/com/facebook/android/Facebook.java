@@ -15,7 +15,7 @@ import java.net.MalformedURLException;
 public class Facebook {
 	/** The test user, as the Graph API's "me" describes it. */
 	static final String TEST_USER = "{\"id\":\"100200300\",\"first_name\":\"Marko\","
-			+ "\"last_name\":\"Maric\",\"email\":\"marko@example.hr\"}";
+			+ "\"last_name\":\"Maric Horvat\",\"email\":\"marko@example.hr\"}";
 	static final long SESSION_LENGTH = 60L * 24 * 3600 * 1000;
 
 	private String accessToken;

@@ -279,6 +279,7 @@ public class CouponActivity extends Activity implements View.OnClickListener {
 						while ((line = reader.readLine()) != null) {
 							builder.append(line);
 						}
+						client.getConnectionManager().shutdown();
 						// the server answers with a numeric status code
 						result = Integer.valueOf(builder.toString());
 						return result;
@@ -313,7 +314,8 @@ public class CouponActivity extends Activity implements View.OnClickListener {
 					showSendFinishedMessage("Greška prilikom slanja kupona!");
 					break;
 				}
-			}
+			} else
+				showSendFinishedMessage("Greška prilikom slanja kupona!");
 
 			super.onPostExecute(result);
 		}

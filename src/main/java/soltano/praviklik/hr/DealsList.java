@@ -38,6 +38,9 @@ public class DealsList {
 
 	public static void clearOffers() {
 		deals.clear();
+		// The open group's rows go with the deals
+		if (info.isExpanded())
+			info.setListClosed();
 	}
 
 	public static void remFirst() {

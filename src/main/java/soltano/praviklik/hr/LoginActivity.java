@@ -118,7 +118,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				e.printStackTrace();
 			}
 			if (User.isFacebookUser)
-				User.facebookContext = LoginActivity.this;
+				User.facebookContext = getApplicationContext();
 			else
 				getSharedPreferences("TMP", 0).edit().putString("username", username)
 						.putString("password", password).putBoolean("isNormalLogged", true).commit();

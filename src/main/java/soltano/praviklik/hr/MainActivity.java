@@ -705,6 +705,7 @@ public class MainActivity extends MapActivity implements  View.OnClickListener {
 	     } catch (IOException e) {
 	         e.printStackTrace();
 	     }
+	     client.getConnectionManager().shutdown();
 	     return data.toString();
 	    }
 	}

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -36,6 +37,7 @@ public class SplashActivity extends Activity {
 	private final int SPLASH_DISPLAY_LENGTH = 3000;
 	
 	private SharedPreferences mPrefs;
+	private final Handler splashHandler = new Handler();
 	static String userData;
 	
 	String nameU, surnameU;
@@ -67,7 +69,7 @@ public class SplashActivity extends Activity {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(SplashActivity.this);
 		UrlImageViewHelper.cleanup(SplashActivity.this);
 		if (sp.getBoolean("isSplashEnabled", true)) { 
-			new Handler().postDelayed(new Runnable() {
+			splashHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					User.facebook = new Facebook("YOUR_FACEBOOK_APP_ID");
@@ -116,6 +118,13 @@ public class SplashActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// onResume posts the delayed sign-in again
+		splashHandler.removeCallbacksAndMessages(null);
+	}
+
 	// Function for manual login 
 	public void login() {
 		// Clear deals before logging in
@@ -138,7 +147,7 @@ public class SplashActivity extends Activity {
 		StringBuilder builder = new StringBuilder();
 		try {
 			HttpClient client = new DefaultHttpClient();
-			HttpPost httpPost = new HttpPost("http://www.coupons.example/Mobile/2/GetAccount?email=" + username + "&password=" + password);
+			HttpPost httpPost = new HttpPost("http://www.coupons.example/Mobile/2/GetAccount?email=" + Uri.encode(username) + "&password=" + Uri.encode(password));
 			HttpResponse response = client.execute(httpPost);
 			StatusLine statusLine = response.getStatusLine();
 			int statusCode = statusLine.getStatusCode();
@@ -153,10 +162,12 @@ public class SplashActivity extends Activity {
 			} else {
 				builder = null;
 			}
+			client.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
+			builder = null;
 		}
-		// No response body when the server did not answer with 200
+		// No response body when the server did not answer with 200 or the answer was not read whole
 		if (builder == null)
 			return false;
 		Crashlytics.setString("response", builder.toString());
@@ -173,8 +184,8 @@ public class SplashActivity extends Activity {
 		try {
 			HttpClient client = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(
-					"http://www.coupons.example/Mobile/2/GetAccountWithFacebook?email=" + email + "&facebookId=" + facebookID + "&firstName="
-							+ name + "&lastName=" + surname);
+					"http://www.coupons.example/Mobile/2/GetAccountWithFacebook?email=" + Uri.encode(email) + "&facebookId=" + Uri.encode(facebookID) + "&firstName="
+							+ Uri.encode(name) + "&lastName=" + Uri.encode(surname));
 			HttpResponse response = client.execute(httpPost);
 			StatusLine statusLine = response.getStatusLine();
 			int statusCode = statusLine.getStatusCode();
@@ -189,11 +200,13 @@ public class SplashActivity extends Activity {
 			} else {
 				builder = null;
 			}
+			client.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
+			builder = null;
 		}
 		
-		// No response body when the server did not answer with 200
+		// No response body when the server did not answer with 200 or the answer was not read whole
 		if (builder == null)
 			return false;
 		String responseLogin = builder.toString();
@@ -237,7 +250,7 @@ public class SplashActivity extends Activity {
 				startActivity(intent);
 				
 				User.isFacebookUser = true;
-				User.facebookContext = SplashActivity.this;
+				User.facebookContext = getApplicationContext();
 				
 				// Read account data from the server response
 				try {

@@ -1,6 +1,7 @@
 package soltano.praviklik.hr;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
@@ -41,7 +42,7 @@ public class User {
 	public static Context facebookContext;
 
 	public static void setUser(String userName, String userSurname, String userPassword, String userEmail, int accountId) {
-		Crashlytics.setString("user", userName == null ? "cNull" : (userName + userSurname) == null ? "cNull" : userSurname);
+		Crashlytics.setString("user", userName == null ? "cNull" : (userName + userSurname) == null ? "cNull" : userName + " " + userSurname);
 		if (userName != null && !userName.equals("null"))
 			name = userName;
 		else
@@ -109,9 +110,9 @@ public class User {
 				
 				HttpGet httpGet;
 				if (isFacebookUser)
-					httpGet = new HttpGet("http://www.coupons.example/Mobile/2/ListCoupons?email=" + email + "&facebookId=" + password);
+					httpGet = new HttpGet("http://www.coupons.example/Mobile/2/ListCoupons?email=" + Uri.encode(email) + "&facebookId=" + Uri.encode(password));
 				else
-					httpGet = new HttpGet("http://www.coupons.example/Mobile/2/ListCoupons?email=" + email + "&password=" + password);
+					httpGet = new HttpGet("http://www.coupons.example/Mobile/2/ListCoupons?email=" + Uri.encode(email) + "&password=" + Uri.encode(password));
 				try {
 					HttpResponse response = client.execute(httpGet);
 					StatusLine statusLine = response.getStatusLine();
@@ -130,6 +131,7 @@ public class User {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				client.getConnectionManager().shutdown();
 
 				try {
 
@@ -141,6 +143,8 @@ public class User {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// A failed or unreadable answer keeps the coupons already loaded
+					return;
 				}
 
 				Message message = handlerCoupons.obtainMessage();

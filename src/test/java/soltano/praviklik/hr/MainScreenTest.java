@@ -152,10 +152,10 @@ public class MainScreenTest extends AppTestBase {
 
 	@Test
 	public void buyOpensBookingPageOrTellsThereIsNoNetwork() throws Exception {
-		MainActivity main = signIn("ana@example.hr", "tajna1");
+		MainActivity main = signIn("ana@example.hr", "tajna&1");
 		main.findViewById(R.id.bBuy).performClick();
 		BuyActivity buy = next(BuyActivity.class);
-		assertEquals("https://www.dealshop.example/Mobile/BookCoupon/101?email=ana%40example.hr&password=tajna1&accountId=7",
+		assertEquals("https://www.dealshop.example/Mobile/BookCoupon/101?email=ana%40example.hr&password=tajna%261&accountId=7",
 				shadowOf((android.webkit.WebView) buy.findViewById(R.id.webViewBuy)).getLastLoadedUrl());
 		buy.findViewById(R.id.bPonudeBack).performClick();
 		assertTrue(buy.isFinishing());

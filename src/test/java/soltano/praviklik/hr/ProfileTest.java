@@ -60,7 +60,7 @@ public class ProfileTest extends AppTestBase {
 
 	@Test
 	public void profileShowsUserAndOpensCouponsAndGoesBack() throws Exception {
-		ProfilActivity profile = profile(signIn("ana@example.hr", "tajna1"), 2);
+		ProfilActivity profile = profile(signIn("ana@example.hr", "tajna&1"), 2);
 		assertEquals("Ana", text(profile, R.id.tvName).getText().toString());
 		assertEquals("Horvat", text(profile, R.id.tvSurname).getText().toString());
 		assertEquals("ana@example.hr", text(profile, R.id.tvEmail).getText().toString());
@@ -73,7 +73,7 @@ public class ProfileTest extends AppTestBase {
 
 	@Test
 	public void logoutClearsSessionOpensLoginAndClosesMain() throws Exception {
-		MainActivity main = signIn("ana@example.hr", "tajna1");
+		MainActivity main = signIn("ana@example.hr", "tajna&1");
 		ProfilActivity profile = profile(main, 2);
 		profile.findViewById(R.id.bLogout).performClick();
 		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("TMP", 0).getAll().isEmpty());
@@ -87,7 +87,7 @@ public class ProfileTest extends AppTestBase {
 
 	@Test
 	public void couponsListShowsDetailsAndGoesBack() throws Exception {
-		CouponActivity activity = coupons("ana@example.hr", "tajna1", 2);
+		CouponActivity activity = coupons("ana@example.hr", "tajna&1", 2);
 		assertEquals(View.GONE, activity.findViewById(R.id.tvNoCoupons).getVisibility());
 		assertEquals(2, ((ListView) activity.findViewById(R.id.lvBoughtCoupons)).getCount());
 		assertEquals("Od: 01.12.2026 do: 28.02.2030",
@@ -117,7 +117,7 @@ public class ProfileTest extends AppTestBase {
 
 	@Test
 	public void couponIsSentByMailToEachTarget() throws Exception {
-		CouponActivity activity = coupons("ana@example.hr", "tajna1", 2);
+		CouponActivity activity = coupons("ana@example.hr", "tajna&1", 2);
 		openCoupon(activity, 0);
 		activity.findViewById(R.id.btnShowOverlay).performClick();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.coverlay).getVisibility());
@@ -138,7 +138,7 @@ public class ProfileTest extends AppTestBase {
 
 	@Test
 	public void unknownCouponGetsServerError() throws Exception {
-		CouponActivity activity = coupons("ana@example.hr", "tajna1", 2);
+		CouponActivity activity = coupons("ana@example.hr", "tajna&1", 2);
 		openCoupon(activity, 0);
 		JSONObject unknown = new JSONObject("{CouponId:999,Discount:0,ContentText:'',ItemDescription:'',ItemTitle:'',"
 				+ "MediaFilePath:'',Title:'',CouponCode:'',FullPrice:0,Price:0,CompanyName:'',Email:'',CompanyInfo:'',"

@@ -58,6 +58,10 @@ public class RulesTest {
 
 		DealsList.remFirst();
 		assertEquals(2, DealsList.get(0).getId());
+
+		DealsList.expand(0);
+		DealsList.clearOffers();
+		assertEquals(0, DealsList.size());
 	}
 
 	@Test

@@ -27,9 +27,9 @@ public class SignInTest extends AppTestBase {
 
 	@Test
 	public void emailSignInSavesLoginAndOpensMainWithUserAndCoupons() throws Exception {
-		signIn("ana@example.hr", "tajna1");
+		signIn("ana@example.hr", "tajna&1");
 		assertEquals("ana@example.hr", tmp().getString("username", null));
-		assertEquals("tajna1", tmp().getString("password", null));
+		assertEquals("tajna&1", tmp().getString("password", null));
 		assertTrue(tmp().getBoolean("isNormalLogged", false));
 		assertEquals("Ana", User.getName());
 		assertEquals("Horvat", User.getSurname());
@@ -84,7 +84,7 @@ public class SignInTest extends AppTestBase {
 
 	@Test
 	public void savedEmailLoginSignsInFromSplash() throws Exception {
-		saveEmailLogin("tajna1");
+		saveEmailLogin("tajna&1");
 		startFromLauncher();
 		next(MainActivity.class);
 		assertEquals("Ana", User.getName());
@@ -108,6 +108,7 @@ public class SignInTest extends AppTestBase {
 		next(MainActivity.class);
 		assertTrue(User.isFacebookUser);
 		assertEquals("Marko", User.getName());
+		assertEquals("Maric Horvat", User.getSurname());
 		// ListCoupons is asked with the Facebook id in the password's place
 		assertEquals("100200300", User.getPassword());
 	}
