@@ -125,28 +125,25 @@ public class CouponActivity extends Activity implements View.OnClickListener {
 
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			Coupon temp;
-
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 
-				temp = User.getCoupon(position);
-				currentCoupon = temp;
-				tvCode.setText(temp.getCouponCode());
-				tvContent.setText(temp.getContentText());
-				tvDiscount.setText(Integer.toString(temp.getDiscount()) + "%");
-				tvFPrice.setText(Integer.toString(temp.getFullPrice()) + " kn");
+				currentCoupon = User.getCoupon(position);
+				tvCode.setText(currentCoupon.getCouponCode());
+				tvContent.setText(currentCoupon.getContentText());
+				tvDiscount.setText(Integer.toString(currentCoupon.getDiscount()) + "%");
+				tvFPrice.setText(Integer.toString(currentCoupon.getFullPrice()) + " kn");
 				tvFullName.setText(User.getName() + " " + User.getSurname());
-				tvPerson.setText(temp.getTitle());
-				tvPrice.setText(Integer.toString(temp.getPrice()) + " kn");
-				tvValid.setText(temp.getFormattedValidityDate());
-				tvUsedCode.setText(Integer.toString(temp.getUsedCode()));
-				tvLocation.setText(temp.getServiceLocation());
-				tvPartnerInfo.setText(temp.getCompanyInfo());
+				tvPerson.setText(currentCoupon.getTitle());
+				tvPrice.setText(Integer.toString(currentCoupon.getPrice()) + " kn");
+				tvValid.setText(currentCoupon.getFormattedValidityDate());
+				tvUsedCode.setText(Integer.toString(currentCoupon.getUsedCode()));
+				tvLocation.setText(currentCoupon.getServiceLocation());
+				tvPartnerInfo.setText(currentCoupon.getCompanyInfo());
 				Linkify.addLinks(tvPartnerInfo, Linkify.ALL);
 				UrlImageViewHelper.setUrlDrawable(ivCoupon,
-						temp.getMediaFilePath());
+						currentCoupon.getMediaFilePath());
 
 				showCoupon();
 
@@ -260,7 +257,6 @@ public class CouponActivity extends Activity implements View.OnClickListener {
 
 				HttpClient client;
 
-				Integer result = null;
 				try {
 
 					client = new DefaultHttpClient();
@@ -281,8 +277,7 @@ public class CouponActivity extends Activity implements View.OnClickListener {
 						}
 						client.getConnectionManager().shutdown();
 						// the server answers with a numeric status code
-						result = Integer.valueOf(builder.toString());
-						return result;
+						return Integer.valueOf(builder.toString());
 					}
 
 				} catch (ClientProtocolException e) {

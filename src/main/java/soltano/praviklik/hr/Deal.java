@@ -53,8 +53,7 @@ public class Deal {
 
 	public Offer getChild(int index) {
 		Crashlytics.setInt("DealId", this.dealId);
-		Offer temp = this.children.get(index);
-		return temp;
+		return this.children.get(index);
 	}
 
 }

@@ -246,8 +246,7 @@ public Offer() {
 		// The cast truncates rather than rounds. For example, 45.8 becomes about 45800000.
 		latitude = (int) (lat*1E6);
 		longitude = (int) (lon*1E6);
-		GeoPoint loc = new GeoPoint(latitude, longitude);
-		return loc;
+		return new GeoPoint(latitude, longitude);
 	}
 	
 	

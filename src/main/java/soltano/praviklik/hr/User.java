@@ -22,7 +22,6 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 public class User {
 
@@ -42,7 +41,7 @@ public class User {
 	public static Context facebookContext;
 
 	public static void setUser(String userName, String userSurname, String userPassword, String userEmail, int accountId) {
-		Crashlytics.setString("user", userName == null ? "cNull" : (userName + userSurname) == null ? "cNull" : userName + " " + userSurname);
+		Crashlytics.setString("user", userName == null ? "cNull" : userName + " " + userSurname);
 		if (userName != null && !userName.equals("null"))
 			name = userName;
 		else
@@ -96,8 +95,7 @@ public class User {
 	public static void setUserCoupons() {
 		final Handler handlerCoupons = new Handler() {
 			public void handleMessage(Message msg) {
-				ArrayList<Coupon> coupons = (ArrayList<Coupon>) msg.obj;
-				ownedCoupons = coupons;
+				ownedCoupons = (ArrayList<Coupon>) msg.obj;
 			}
 		};
 
@@ -137,9 +135,7 @@ public class User {
 
 					JSONArray jsonArray = new JSONArray(builder.toString());
 					for (int i = 0; i < jsonArray.length(); i++) {
-						JSONObject jsonObject = jsonArray.getJSONObject(i);
-						Coupon temp = new Coupon(jsonObject);
-						arrTemp.add(temp);
+						arrTemp.add(new Coupon(jsonArray.getJSONObject(i)));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
