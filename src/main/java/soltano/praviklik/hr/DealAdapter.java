@@ -62,7 +62,7 @@ public class DealAdapter extends BaseAdapter {
 			// already carries a ViewHolderExtendable tag.
 			if (convertView == null) {
 				LayoutInflater inflater = (LayoutInflater) mContext
-						.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				convertView = inflater.inflate(R.layout.listrow_expandable,
 						parent, false);
 	
@@ -108,7 +108,7 @@ public class DealAdapter extends BaseAdapter {
 		} else if ( getItemViewType(position) ==  ListItemType.PARENT.getType()){
 			if (convertView == null) {
 				LayoutInflater inflater = (LayoutInflater) mContext
-						.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				convertView = inflater.inflate(R.layout.listrow, parent, false);
 				// well set up the ViewHolder
 				ViewHolder viewHolder = new ViewHolder();
@@ -155,7 +155,7 @@ public class DealAdapter extends BaseAdapter {
 		} else {
 			if (convertView == null) {
 				LayoutInflater inflater = (LayoutInflater) mContext
-						.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				convertView = inflater.inflate(R.layout.listrow_child,
 						parent, false);
 				// well set up the ViewHolder

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.facebook.android.Facebook;
@@ -31,9 +30,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 		etUsername = (EditText) findViewById(R.id.etUsername);
 		etPassword = (EditText) findViewById(R.id.etPassword);
-		((Button) findViewById(R.id.bSignIn)).setOnClickListener(this);
-		((Button) findViewById(R.id.bFacebookLogin)).setOnClickListener(this);
-		((Button) findViewById(R.id.bWithoutLogin)).setOnClickListener(this);
+		findViewById(R.id.bSignIn).setOnClickListener(this);
+		findViewById(R.id.bFacebookLogin).setOnClickListener(this);
+		findViewById(R.id.bWithoutLogin).setOnClickListener(this);
 	}
 
 	@Override

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
@@ -24,9 +22,9 @@ public class ProfilActivity extends Activity implements View.OnClickListener {
 		((TextView) findViewById(R.id.tvEmail)).setText(User.getEmail());
 		((TextView) findViewById(R.id.tvCountCoupons)).setText(Integer.toString(User.countCoupons()));
 
-		((LinearLayout) findViewById(R.id.llshowCoupons)).setOnClickListener(this);
-		((Button) findViewById(R.id.bPonudeBackProfil)).setOnClickListener(this);
-		((Button) findViewById(R.id.bLogout)).setOnClickListener(this);
+		findViewById(R.id.llshowCoupons).setOnClickListener(this);
+		findViewById(R.id.bPonudeBackProfil).setOnClickListener(this);
+		findViewById(R.id.bLogout).setOnClickListener(this);
 	}
 
 	@Override
