@@ -71,7 +71,7 @@ public Offer() {
 		this.providerDescription = jsonObj.getString("ProviderDescription");
 		this.city = jsonObj.getString("City");
 		this.timeLeft = jsonObj.getString("TimeLeft");
-		this.location = setGeopoint(jsonObj.getDouble("Latitude"), jsonObj.getDouble("Longitude"));
+		this.location = toGeoPoint(jsonObj.getDouble("Latitude"), jsonObj.getDouble("Longitude"));
 	}
 
 	/**
@@ -99,7 +99,7 @@ public Offer() {
 		this.providerDescription = jsonObj.getString("ProviderDescription");
 		this.city = jsonObj.getString("City");
 		this.timeLeft = jsonObj.getString("TimeLeft");
-		this.location = setGeopoint(jsonObj.getDouble("Latitude"), jsonObj.getDouble("Longitude"));
+		this.location = toGeoPoint(jsonObj.getDouble("Latitude"), jsonObj.getDouble("Longitude"));
 	}
 
 
@@ -241,7 +241,7 @@ public Offer() {
 		return discount == 0;
 	}
 	
-	private GeoPoint setGeopoint(double lat, double lon) {
+	private GeoPoint toGeoPoint(double lat, double lon) {
 		int latitude, longitude;
 		// The cast truncates rather than rounds. For example, 45.8 becomes about 45800000.
 		latitude = (int) (lat*1E6);

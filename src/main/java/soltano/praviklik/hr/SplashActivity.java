@@ -104,8 +104,8 @@ public class SplashActivity extends Activity {
 								startActivity(new Intent(SplashActivity.this, LoginActivity.class));
 							}
 						} else {
-							Intent mainIntent = new Intent(SplashActivity.this,LoginActivity.class);
-							startActivity(mainIntent);
+							Intent loginIntent = new Intent(SplashActivity.this,LoginActivity.class);
+							startActivity(loginIntent);
 							finish();
 						}
 					} 
@@ -113,8 +113,8 @@ public class SplashActivity extends Activity {
 			}, SPLASH_DISPLAY_LENGTH); 
 		} else {
 			finish();
-			Intent mainIntent = new Intent(SplashActivity.this,LoginActivity.class);
-			startActivity(mainIntent);
+			Intent loginIntent = new Intent(SplashActivity.this,LoginActivity.class);
+			startActivity(loginIntent);
 		}
 	}
 
