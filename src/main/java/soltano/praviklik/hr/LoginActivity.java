@@ -49,7 +49,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			User.facebook.authorize(this, new String[] { "email" }, new Facebook.DialogListener() {
 				public void onComplete(Bundle values) {
 					// Saved for SplashActivity, which signs in with this session on the next start
-					getSharedPreferences("TMP", 0).edit()
+					getSharedPreferences("TMP", MODE_PRIVATE).edit()
 							.putString("access_token", User.facebook.getAccessToken())
 							.putLong("access_expire", User.facebook.getAccessExpires())
 							.putBoolean("is_facebook_logged", true).commit();
@@ -119,7 +119,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			if (User.isFacebookUser)
 				User.facebookContext = getApplicationContext();
 			else
-				getSharedPreferences("TMP", 0).edit().putString("username", username)
+				getSharedPreferences("TMP", MODE_PRIVATE).edit().putString("username", username)
 						.putString("password", password).putBoolean("isNormalLogged", true).commit();
 			User.userExist = true;
 			// Loads ownedCoupons in a background thread

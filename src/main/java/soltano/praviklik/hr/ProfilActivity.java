@@ -37,7 +37,7 @@ public class ProfilActivity extends Activity implements View.OnClickListener {
 			onBackPressed();
 			break;
 		case R.id.bLogout:
-			getSharedPreferences("TMP", 0).edit().clear().commit();
+			getSharedPreferences("TMP", MODE_PRIVATE).edit().clear().commit();
 			if (User.isFacebookUser && User.facebook != null) {
 				try {
 					User.facebook.logout(User.facebookContext);

@@ -74,7 +74,7 @@ public class SplashActivity extends Activity {
 				public void run() {
 					User.facebook = new Facebook("YOUR_FACEBOOK_APP_ID");
 					// Facebook login information
-					mPrefs = getSharedPreferences("TMP", 0);
+					mPrefs = getSharedPreferences("TMP", MODE_PRIVATE);
 					String access_token = mPrefs.getString("access_token", null);
 					long access_expires = mPrefs.getLong("access_expire", 0);
 					boolean facebookLogged = mPrefs.getBoolean("is_facebook_logged", false);
@@ -289,7 +289,7 @@ public class SplashActivity extends Activity {
 			boolean loginPossibility = isNetworkAvailable();
 			if (loginPossibility) {
 				// Get username and password
-				mPrefs = getSharedPreferences("TMP", 0);
+				mPrefs = getSharedPreferences("TMP", MODE_PRIVATE);
 				username = mPrefs.getString("username", null);
 				password = mPrefs.getString("password", null);
 				// Try to send data to host

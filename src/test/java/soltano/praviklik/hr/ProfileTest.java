@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -76,7 +77,7 @@ public class ProfileTest extends AppTestBase {
 		MainActivity main = signIn("ana@example.hr", "tajna&1");
 		ProfilActivity profile = profile(main, 2);
 		profile.findViewById(R.id.bLogout).performClick();
-		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("TMP", 0).getAll().isEmpty());
+		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("TMP", Context.MODE_PRIVATE).getAll().isEmpty());
 		assertNull(User.getEmail());
 		assertEquals(0, User.countCoupons());
 		assertEquals(100, shadowOf(profile).getResultCode());

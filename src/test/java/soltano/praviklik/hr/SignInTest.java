@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.webkit.WebView;
@@ -17,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class SignInTest extends AppTestBase {
 
 	static SharedPreferences tmp() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("TMP", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("TMP", Context.MODE_PRIVATE);
 	}
 
 	static void saveEmailLogin(String password) {
